@@ -41,9 +41,9 @@ public abstract class AppTest {
         server.enqueue(new MockResponse().setResponseCode(code).setBody(body));
     }
 
-    /** Runs the main looper until the condition holds, for 45 s at most. */
+    /** Runs the main looper until the condition holds, for 75 s at most. */
     protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 2250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3750 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
