@@ -31,8 +31,8 @@ import retrofit2.Response;
 public class ReferListPresenter extends BasePresenter<IReferListView> {
 
     /**
-     * Nothing in this class resets it to 0. Once timeouts or other failures bring it to 3, later
-     * timeouts are no longer retried while the process lives.
+     * Static counter for this class alone. A response resets it, timeouts retry while it stays
+     * below 3, and other failures set it to 3.
      */
     public static int retryCount = 0;
 
@@ -55,6 +55,7 @@ public class ReferListPresenter extends BasePresenter<IReferListView> {
                 if (isProcess) {
                     Utils.hideProgressDialog();
                 }
+                retryCount = 0;
 
                 // Any 2xx with a body is accepted here, unlike the 200-only check in the other
                 // presenters. The status must still be "SUCCESS".
