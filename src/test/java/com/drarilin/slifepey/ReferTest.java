@@ -65,4 +65,15 @@ public class ReferTest extends AppTest {
         awaitToast("An error occurred");
         assertFalse(loggedOut(referList));
     }
+
+    @Test
+    public void successCodeWithFailureStatusShowsMessage() {
+        enqueue(200, "{\"status\":\"FAILURE\",\"message\":\"No code yet\"}");
+        Robolectric.setupActivity(ReferAndEarnActivity.class);
+        awaitToast("No code yet");
+
+        enqueue(200, "{\"status\":\"FAILURE\"}");
+        Robolectric.setupActivity(ReferListActivity.class);
+        awaitToast("An error occurred");
+    }
 }

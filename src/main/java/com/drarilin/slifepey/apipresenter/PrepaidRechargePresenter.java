@@ -9,6 +9,7 @@ import com.drarilin.slifepey.extra.CustomToastNotification;
 import com.drarilin.slifepey.interfaces.IPrepaidRechargeView;
 import com.drarilin.slifepey.models.BaseResponse;
 import com.drarilin.slifepey.utils.Utils;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -66,9 +67,10 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                 } else {
                     String error = null;
                     try {
-                        // The error body must be a JSON object. An unreadable or non-JSON body is
-                        // only logged, and the view gets no callback.
-                        error = response.errorBody().string();
+                        // The error body must be a JSON object, else the view gets the generic
+                        // failure. A 2xx has no error body, so its own body is read instead.
+                        error = response.errorBody() != null ? response.errorBody().string()
+                                : new Gson().toJson(response.body());
                         JSONObject jObjError = new JSONObject(error);
 
                         // Stays empty when there is no "message", so the toasts below would show
@@ -94,7 +96,8 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                             new CustomToastNotification(context, msg);
                         }
                         // getBoolean throws on anything other than a boolean or "true"/"false"
-                        // text. The catch then stops handling, skipping this logout.
+                        // text. The catch then stops handling, skipping this logout, and shows the
+                        // generic failure.
                         if (jObjError.has("error")) {
                             if (jObjError.getBoolean("error")) {
                                 new CustomToastNotification(context, msg);
@@ -104,8 +107,10 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }
 
                 }
@@ -178,7 +183,8 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                     }
                     String error = null;
                     try {
-                        error = response.errorBody().string();
+                        error = response.errorBody() != null ? response.errorBody().string()
+                                : new Gson().toJson(response.body());
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";
@@ -206,8 +212,10 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }
 
                 }
@@ -277,7 +285,8 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                     }
                     String error = null;
                     try {
-                        error = response.errorBody().string();
+                        error = response.errorBody() != null ? response.errorBody().string()
+                                : new Gson().toJson(response.body());
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";
@@ -305,8 +314,10 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }
 
                 }

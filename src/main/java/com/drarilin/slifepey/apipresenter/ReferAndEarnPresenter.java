@@ -9,6 +9,7 @@ import com.drarilin.slifepey.extra.CustomToastNotification;
 import com.drarilin.slifepey.interfaces.IReferAndEarnView;
 import com.drarilin.slifepey.models.BaseResponse;
 import com.drarilin.slifepey.utils.Utils;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -90,10 +91,12 @@ public class ReferAndEarnPresenter extends BasePresenter<IReferAndEarnView> {
             }
 
             // Only "active": true logs the user out; false or absent just shows the message. The
-            // message falls back to a fixed text when "message" is missing.
+            // message falls back to a fixed text when "message" is missing. A 2xx has no error
+            // body, so its own body is read instead.
             private void handleError(Response<BaseResponse> response) {
                 try {
-                    String error = response.errorBody().string();
+                    String error = response.errorBody() != null ? response.errorBody().string()
+                            : new Gson().toJson(response.body());
                     JSONObject jObjError = new JSONObject(error);
                     String msg = jObjError.optString("message", "An error occurred");
 
@@ -104,9 +107,8 @@ public class ReferAndEarnPresenter extends BasePresenter<IReferAndEarnView> {
                         new CustomToastNotification(context, msg);
                     }
                 } catch (JSONException | IOException e) {
-                    // Unreadable or non-JSON error bodies are only logged, and the view is not
-                    // told.
                     e.printStackTrace();
+                    getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                 }
             }
         });
