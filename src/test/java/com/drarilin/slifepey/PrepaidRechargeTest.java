@@ -75,6 +75,18 @@ public class PrepaidRechargeTest extends AppTest {
     }
 
     @Test
+    public void rechargeTimeoutIsNotSentAgain() {
+        PrepaidRechargeActivity activity = startWithOperators();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText("9876543210");
+        ((EditText) activity.findViewById(R.id.et_amount)).setText("150");
+        activity.findViewById(R.id.btn_recharge).performClick();
+
+        awaitToast(activity.getString(R.string.msg_unable_connect_server));
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
     public void errorBodyShowsMessageAndActiveOrErrorLogsOut() {
         enqueue(400, "{\"status\":\"FAILURE\",\"message\":\"Unknown operator\"}");
         PrepaidRechargeActivity activity = Robolectric.setupActivity(PrepaidRechargeActivity.class);

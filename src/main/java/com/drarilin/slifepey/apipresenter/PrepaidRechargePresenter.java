@@ -34,8 +34,8 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
 
     /**
      * This counter is shared by every request in this class and, being static, by every instance.
-     * Any HTTP response resets it to 0. A timeout adds 1 and retries while it stays below 3, so
-     * from 0 a request goes out at most three times (counts 1 and 2 retry, 3 gives up). Network
+     * Any HTTP response resets it to 0. A timeout adds 1 and, but for a recharge, retries while it
+     * stays below 3, so from 0 a request goes out at most three times (counts 1 and 2 retry). Network
      * and other failures set it to 3, so a later timeout does not retry until some response resets
      * it.
      */
@@ -259,8 +259,8 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
     }
 
     /**
-     * Submits the recharge. Error and retry rules match getoperator. A timeout sends the same
-     * headers and body again, at most twice from a zero counter.
+     * Submits the recharge. Error rules match getoperator. A timeout is not retried, as the server
+     * may already have made the recharge.
      */
     public void doRecharge(final Activity context, HashMap<String, String> headers, RequestBody requestBody, final boolean isprocess) {
 
@@ -335,13 +335,8 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
 
                 if (t instanceof TimeoutException || t instanceof SocketTimeoutException) {
                     retryCount++;
-                    if (retryCount < 3) {
-                        getView().onErrorToast(context.getString(R.string.msg_internet_seems_slow));
-                        doRecharge(context, headers, requestBody, isprocess);
-                    } else {
-                        getView().onErrorToast(context.getString(R.string.msg_unable_connect_server));
-                        Utils.hideProgressDialog();
-                    }
+                    // Not sent again: the server may already have made the recharge.
+                    getView().onErrorToast(context.getString(R.string.msg_unable_connect_server));
                 } else if ((t instanceof NetworkErrorException) || (t instanceof SocketException)) {
                     getView().onErrorToast(context.getString(R.string.msg_check_internet_connection));
 
