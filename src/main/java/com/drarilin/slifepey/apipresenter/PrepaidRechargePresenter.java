@@ -9,7 +9,6 @@ import com.drarilin.slifepey.extra.CustomToastNotification;
 import com.drarilin.slifepey.interfaces.IPrepaidRechargeView;
 import com.drarilin.slifepey.models.BaseResponse;
 import com.drarilin.slifepey.utils.Utils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -68,9 +67,8 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                     String error = null;
                     try {
                         // The error body must be a JSON object, else the view gets the generic
-                        // failure. A 2xx has no error body, so its own body is read instead.
-                        error = response.errorBody() != null ? response.errorBody().string()
-                                : new Gson().toJson(response.body());
+                        // failure.
+                        error = Utils.errorText(response);
                         JSONObject jObjError = new JSONObject(error);
 
                         // Stays empty when there is no "message", so the toasts below would show
@@ -183,8 +181,7 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                     }
                     String error = null;
                     try {
-                        error = response.errorBody() != null ? response.errorBody().string()
-                                : new Gson().toJson(response.body());
+                        error = Utils.errorText(response);
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";
@@ -285,8 +282,7 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                     }
                     String error = null;
                     try {
-                        error = response.errorBody() != null ? response.errorBody().string()
-                                : new Gson().toJson(response.body());
+                        error = Utils.errorText(response);
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";

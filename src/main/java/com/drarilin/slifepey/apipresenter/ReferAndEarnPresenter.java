@@ -9,7 +9,6 @@ import com.drarilin.slifepey.extra.CustomToastNotification;
 import com.drarilin.slifepey.interfaces.IReferAndEarnView;
 import com.drarilin.slifepey.models.BaseResponse;
 import com.drarilin.slifepey.utils.Utils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -91,12 +90,10 @@ public class ReferAndEarnPresenter extends BasePresenter<IReferAndEarnView> {
             }
 
             // Only "active": true logs the user out; false or absent just shows the message. The
-            // message falls back to a fixed text when "message" is missing. A 2xx has no error
-            // body, so its own body is read instead.
+            // message falls back to a fixed text when "message" is missing.
             private void handleError(Response<BaseResponse> response) {
                 try {
-                    String error = response.errorBody() != null ? response.errorBody().string()
-                            : new Gson().toJson(response.body());
+                    String error = Utils.errorText(response);
                     JSONObject jObjError = new JSONObject(error);
                     String msg = jObjError.optString("message", "An error occurred");
 

@@ -10,7 +10,6 @@ import com.drarilin.slifepey.extra.CustomToastNotification;
 import com.drarilin.slifepey.interfaces.IReferListView;
 import com.drarilin.slifepey.models.UserRefer;
 import com.drarilin.slifepey.utils.Utils;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -88,11 +87,9 @@ public class ReferListPresenter extends BasePresenter<IReferListView> {
                 handleFailure(context, t);
             }
 
-            // A 2xx has no error body, so its own body is read instead.
             private void handleError(Response<UserRefer> response) {
                 try {
-                    String error = response.errorBody() != null ? response.errorBody().string()
-                            : new Gson().toJson(response.body());
+                    String error = Utils.errorText(response);
                     JSONObject jObjError = new JSONObject(error);
                     // Falls back to a fixed text when "message" is missing. Only "active": true
                     // logs the user out.

@@ -9,7 +9,9 @@ import android.widget.EditText;
 
 import com.drarilin.slifepey.activities.RemitterLoginActivity;
 import com.drarilin.slifepey.extra.CustomToastNotification;
+import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import okhttp3.MediaType;
@@ -17,6 +19,8 @@ import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Response;
 
 public class Utils {
 
@@ -80,5 +84,10 @@ public class Utils {
             return null;
         }
         return text;
+    }
+
+    /** An error answer's text: its error body, or for a 2xx, which has none, its own body as JSON. */
+    public static String errorText(Response<?> response) throws IOException {
+        return response.errorBody() != null ? response.errorBody().string() : new Gson().toJson(response.body());
     }
 }
