@@ -56,7 +56,7 @@ public class RemitterLoginPresenter extends BasePresenter<IRemitterLoginView> {
                 } else {
                     String error = null;
                     try {
-                        error = response.errorBody().string();
+                        error = Utils.errorText(response);
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";
@@ -80,7 +80,8 @@ public class RemitterLoginPresenter extends BasePresenter<IRemitterLoginView> {
                         }
                         if (jObjError.has("error")) {
                             // getBoolean throws on values that are not booleans or "true"/"false"
-                            // text. The catch then ends handling, with no logout from this key.
+                            // text. The catch then ends handling, with no logout from this key, and
+                            // shows the generic failure.
                             if (jObjError.getBoolean("error")) {
                                 new CustomToastNotification(context, msg);
                                 Utils.userLogoutDeleteAccount(context);
@@ -89,8 +90,10 @@ public class RemitterLoginPresenter extends BasePresenter<IRemitterLoginView> {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }
                 }
             }
