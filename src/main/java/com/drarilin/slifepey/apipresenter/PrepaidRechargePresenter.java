@@ -74,9 +74,6 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                         // Stays empty when there is no "message", so the toasts below would show
                         // empty text.
                         String msg = "";
-                        if (jObjError.has("error")) {
-                            jObjError.getString("error");
-                        }
                         if (jObjError.has("message")) {
                             msg = jObjError.getString("message");
                         }
@@ -185,9 +182,6 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";
-                        if (jObjError.has("error")) {
-                            jObjError.getString("error");
-                        }
                         if (jObjError.has("message")) {
                             msg = jObjError.getString("message");
                         }
@@ -286,9 +280,6 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";
-                        if (jObjError.has("error")) {
-                            jObjError.getString("error");
-                        }
                         if (jObjError.has("message")) {
                             msg = jObjError.getString("message");
                         }

@@ -60,9 +60,6 @@ public class RemitterLoginPresenter extends BasePresenter<IRemitterLoginView> {
                         JSONObject jObjError = new JSONObject(error);
 
                         String msg = "";
-                        if (jObjError.has("error")) {
-                            jObjError.getString("error");
-                        }
                         if (jObjError.has("message")) {
                             msg = jObjError.getString("message");
                         }
