@@ -100,10 +100,7 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                             }
                         }
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }
@@ -201,10 +198,7 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                             }
                         }
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }
@@ -299,10 +293,7 @@ public class PrepaidRechargePresenter extends BasePresenter<IPrepaidRechargeView
                             }
                         }
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }

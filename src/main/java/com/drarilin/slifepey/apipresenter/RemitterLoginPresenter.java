@@ -85,10 +85,7 @@ public class RemitterLoginPresenter extends BasePresenter<IRemitterLoginView> {
                             }
                         }
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         getView().onErrorToast(context.getString(R.string.msg_something_went_wrong));
                     }
